@@ -1,0 +1,7 @@
+package me.belratro.network;
+
+/**
+ * An empty class with no members.
+ */
+class EmptyMarker {
+}
