@@ -28,13 +28,13 @@ public final class Host {
 				quiet = 0;
 				if (System.currentTimeMillis() > end)
 					throw new AssertionError("background tasks still running");
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException e) {
-					throw new AssertionError(e);
-				}
 			} else if (shadowOf(Looper.getMainLooper()).isIdle()) {
 				quiet++;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
 			}
 		}
 	}

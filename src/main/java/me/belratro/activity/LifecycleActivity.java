@@ -1,6 +1,6 @@
 package me.belratro.activity;
 
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Passes its lifecycle events to registered listeners before the framework handles them.
  */
-public class LifecycleActivity extends v
+public class LifecycleActivity extends FragmentActivity
   implements AdHostActivity
 {
   private List<LifecycleListener> listeners = new ArrayList<LifecycleListener>();

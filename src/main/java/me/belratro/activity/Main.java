@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
@@ -16,7 +16,6 @@ import java.util.List;
 
 import me.mv.i1.R;
 import me.belratro.App;
-import me.belratro.api.AudioRequest;
 import me.belratro.auth.AuthBase;
 import me.belratro.auth.DownloadTask;
 import me.belratro.auth.Logout;
@@ -28,6 +27,7 @@ import me.belratro.fragment.VideoListTab;
 import me.belratro.model.DownloadEntity;
 import me.belratro.model.ProfileInfo;
 import me.belratro.provider.MySuggestionProvider;
+import me.belratro.request.AudioRequest;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -44,7 +44,7 @@ public class Main extends LifecycleActivity
   public static final int MUSIC_POSITION = Arrays.asList(tabTags).indexOf(MUSIC_LIST);
   public static final int VIDEO_POSITION = Arrays.asList(tabTags).indexOf(VIDEO_LIST);
   ActionBar actionBar;
-  ac fragmentManager;
+  FragmentManager fragmentManager;
   private NavigationCallback navigationCallback;
   private Menu optionsMenu;
   SharedPreferences.Editor prefsEditor;
@@ -86,9 +86,9 @@ public class Main extends LifecycleActivity
         MediaTab localMediaTab = null;
         // Any index other than the two known positions leaves localMediaTab null.
         if (i == MUSIC_POSITION)
-          localMediaTab = (MediaTab)this.fragmentManager.a(MusicListTab.TAG);
+          localMediaTab = (MediaTab)this.fragmentManager.findFragmentByTag(MusicListTab.TAG);
         else if (i == VIDEO_POSITION)
-          localMediaTab = (MediaTab)this.fragmentManager.a(VideoListTab.TAG);
+          localMediaTab = (MediaTab)this.fragmentManager.findFragmentByTag(VideoListTab.TAG);
         localMediaTab.search(query);
         return;
       }
@@ -176,7 +176,7 @@ public class Main extends LifecycleActivity
     setContentView(R.layout.a_main);
     SharedPreferences localSharedPreferences = getPreferences(0);
     this.prefsEditor = localSharedPreferences.edit();
-    this.fragmentManager = f();
+    this.fragmentManager = getSupportFragmentManager();
     this.actionBar = getActionBar();
     this.actionBar.setDisplayShowTitleEnabled(false);
     this.navigationCallback = new NavigationCallback(this);

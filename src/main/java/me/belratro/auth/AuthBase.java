@@ -74,8 +74,8 @@ public abstract class AuthBase extends BaseAuthTask {
     }
 
     protected AuthCallbacks createCallbacks() {
-        callbacks = new AuthCallbacks(this);
-        return (AuthCallbacks) callbacks;
+        task = new AuthCallbacks(this);
+        return (AuthCallbacks) task;
     }
 
     public void handleError(Object result) {

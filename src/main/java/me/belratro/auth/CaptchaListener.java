@@ -21,7 +21,7 @@ class CaptchaListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         HashMap map = new HashMap();
-        map.put("captcha_sid", ((ImageException) error).getSid());
+        map.put("captcha_sid", ((ImageException) error).getText());
         map.put("captcha_key", codeInput.getText().toString());
         owner.setParams(map);
         owner.start();

@@ -82,7 +82,7 @@ public class DownloadTask extends BaseAuthTask {
     }
 
     @Override
-    protected AsyncTaskWrapper createAsyncTask() {
+    protected AsyncTaskWrapper createTask() {
         return newDownloadTask();
     }
 
@@ -136,7 +136,7 @@ public class DownloadTask extends BaseAuthTask {
             }
             // Resuming starts from the partial file's current length.
             this.downloadedBytes = this.resume ? file.length() : 0;
-            HttpURLConnection connection = openConnection(this.entity.getUrl());
+            HttpURLConnection connection = openConnection2(this.entity.getUrl());
             if (this.resume) {
                 // For example, 5000 bytes already saved gives "bytes=5000-".
                 connection.setRequestProperty("Range", "bytes=" + this.downloadedBytes + "-");
@@ -241,7 +241,7 @@ public class DownloadTask extends BaseAuthTask {
         this.progressPercent = this.totalSize == 0 ? 0 : (int) ((this.downloadedBytes * 100) / this.totalSize);
         // A cancelled task counts as a failure even when no exception occurred.
         if (e != null || this.task.isCancelled()) {
-            onFailed(e);
+            showError(e);
         } else {
             showCompletedNotification();
         }

@@ -67,7 +67,7 @@ public abstract class PageLoader extends ExecutableRequest {
 
     String loadPage(String url) {
         try {
-            HttpURLConnection connection = openUrlConnection(url);
+            HttpURLConnection connection = openConnection2(url);
             InputStream inputStream = connection.getInputStream();
             lastBody = IOUtils.toString(inputStream);
             inputStream.close();

@@ -9,6 +9,6 @@ public class PopularAudioList extends ListRequest {
             params.put("al", 1);
         }
         method = mobile ? "audio.getPopular" : "audio";
-        cacheable = false;
+        cached = false;
     }
 }

@@ -1,6 +1,6 @@
 package me.belratro.auth;
 
-import me.belratro.request.BaseSession;
+import me.belratro.lists.BaseSession;
 
 public class SessionProvider extends BaseSession {
 

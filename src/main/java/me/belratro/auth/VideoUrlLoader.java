@@ -36,7 +36,7 @@ public class VideoUrlLoader extends AuthBase {
         this.needsLogin = false;
         this.videoEntity = entity;
         // These request parameters are only added for a desktop session.
-        if (!mobileSession) {
+        if (!mobile) {
             this.params.put("al", 1);
             this.params.put("act", "show");
             this.params.put("autoplay", 0);
@@ -94,7 +94,7 @@ public class VideoUrlLoader extends AuthBase {
             Logger.log("new page");
             this.pageHtml = loadPage(buildDesktopUrl());
             // Only the desktop page is checked before its vars are read.
-            checkPage();
+            checkResponse();
             url = findUrlFromVars();
             if (url != null) {
                 return url;

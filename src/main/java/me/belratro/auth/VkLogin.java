@@ -1,6 +1,7 @@
 package me.belratro.auth;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.vk.sdk.VKSdk;
 
@@ -8,6 +9,7 @@ import me.mv.i1.R;
 import me.belratro.Logger;
 import me.belratro.account.LoginCredentials;
 import me.belratro.account.UserCredentials;
+import me.belratro.activity.LoginActivity;
 import me.belratro.activity.Main;
 import me.belratro.callback.AsyncCallback;
 import me.belratro.request.AudioRequest;
@@ -37,6 +39,11 @@ public class VkLogin extends LoginScreen {
         notifyStart();
         Main.setActivityResultHandler(new LoginResultHandler(this));
         VKSdk.login(activity, remember, SCOPE);
+    }
+
+    public void login(Activity activity) {
+        pending = this;
+        activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
     public static VkLogin takePending() {

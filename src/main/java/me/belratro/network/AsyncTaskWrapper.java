@@ -8,7 +8,7 @@ import me.belratro.Logger;
 
 import org.json.JSONException;
 
-public class AsyncTaskWrapper extends AsyncTask<Void, Void, Object> {
+public class AsyncTaskWrapper extends AsyncTask<Void, Object, Object> {
 
 	protected Exception exception;
 	final BaseTask owner;

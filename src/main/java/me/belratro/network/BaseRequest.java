@@ -64,8 +64,11 @@ abstract public class BaseRequest extends ExecutableRequest {
 	@Override
 	public void deliverResult(Object result, Exception exception) {
 		super.deliverResult(result, exception);
-        // Restarts the parent task after this request delivers, whether or not it failed.
-        if(parent != null)
+        // Restarts the parent task after this request delivers; an available update goes to the
+        // parent's dialog instead, whose Later button restarts it.
+        if(parent != null && exception instanceof UpdateRequiredException)
+            parent.showError(exception);
+        else if(parent != null)
             parent.start();
 	}
 }

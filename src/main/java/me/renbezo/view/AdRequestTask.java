@@ -5,10 +5,10 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.Date;
 
-import me.belratro.api.AudioRequest;
 import me.belratro.auth.AuthBase;
 import me.belratro.model.ProfileInfo;
 import me.belratro.network.BaseTask;
+import me.belratro.request.AudioRequest;
 
 class AdRequestTask extends BaseTask {
     ProfileInfo userInfo;

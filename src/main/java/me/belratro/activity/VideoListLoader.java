@@ -1,0 +1,16 @@
+package me.belratro.activity;
+
+import me.belratro.auth.ListRequest;
+
+/**
+ * The videos of one owner, a user or (negative id) a group.
+ */
+public class VideoListLoader extends ListRequest
+{
+  public VideoListLoader(long paramLong)
+  {
+    super(false, 100L);
+    this.params.put("owner_id", Long.valueOf(paramLong));
+    this.method = "video.get";
+  }
+}
