@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.belratro.auth.DownloadTask;
 import me.belratro.model.DownloadEntity;
@@ -18,7 +17,10 @@ public class DownloadService extends Service {
     public static final String PAUSE_DOWNLOAD = DownloadService.class.getName() + ".pause";
     public static final String RESUME_DOWNLOAD = DownloadService.class.getName() + ".resume";
 
-    private final Map<Long, DownloadTask> tasks = new HashMap<>();
+    /**
+     * Tasks add themselves from their download threads and are removed on the main thread.
+     */
+    private final ConcurrentHashMap<Long, DownloadTask> tasks = new ConcurrentHashMap<>();
 
     public class LocalBinder extends Binder {
         public DownloadService getService() {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import me.belratro.App;
+import me.belratro.auth.Logout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,9 @@ public class StartTest {
 	@Test
 	public void launcherShowsMusicAndVideoAndLoadsTheFirstTab() {
 		VkServer.start();
+		VkServer.reset();
+		// The app keeps its session in statics that outlive a test: start as a first start, signed out.
+		new Logout().sendRequest();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName("me.mv.i1", Main.class.getName());
 		Main main = Robolectric.buildActivity(Main.class, launcher).setup().get();
 		assertTrue(RuntimeEnvironment.getApplication() instanceof App);

@@ -41,6 +41,7 @@ import me.belratro.provider.MySuggestionProvider;
 import me.belratro.service.DownloadService;
 import me.mv.i1.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,13 +74,19 @@ public class TabsTest {
 		Preferences.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(app);
 	}
 
+	/** Signed in is static in the app: the next test class starts signed out. */
+	@After
+	public void tearDown() {
+		new Logout().sendRequest();
+	}
+
 	/** J1: an old version installed gets the uninstall prompt; its button asks the system to remove that package. */
 	@Test
 	public void startOffersToUninstallAnOldVersion() {
 		PackageInfo old = new PackageInfo();
 		old.packageName = LegacyPackages.PACKAGES[0];
 		shadowOf(app.getPackageManager()).installPackage(old);
-		Main main = Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		Main main = start(Intent.ACTION_MAIN).get();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.uninstall_old_version), shadowOf(prompt).getMessage());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -87,18 +94,17 @@ public class TabsTest {
 		Intent delete = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:" + old.packageName, delete.getDataString());
-		Host.settle();
 	}
 
 	/** J2, J4 signed out: the video tab chosen in the action bar shows the catalog, and the next start opens it again. */
 	@Test
 	public void chosenTabIsShownLoadedAndKept() {
-		Main main = start(new Intent(Intent.ACTION_MAIN)).get();
+		Main main = start(Intent.ACTION_MAIN).get();
 		select(main, Main.VIDEO_POSITION);
 		assertEquals(CATALOG, rows(main, Main.VIDEO_LIST));
 		assertTrue(tab(main, Main.MUSIC_LIST).isHidden());
 
-		Main next = start(new Intent(Intent.ACTION_MAIN)).get();
+		Main next = start(Intent.ACTION_MAIN).get();
 		assertEquals(Main.VIDEO_POSITION, next.getActionBar().getSelectedNavigationIndex());
 		assertNull(tab(next, Main.MUSIC_LIST));
 		assertEquals(CATALOG, rows(next, Main.VIDEO_LIST));
@@ -107,9 +113,13 @@ public class TabsTest {
 	/** J3, J4 signed in: the user's own audio and videos; the copy kept of a list shows first, here while a captcha holds up the new load. */
 	@Test
 	public void signedInTabsShowTheUsersListsAndTheKeptCopyFirst() {
-		ActivityController<Main> controller = start(new Intent(Intent.ACTION_MAIN));
+		ActivityController<Main> controller = start(Intent.ACTION_MAIN);
 		Main main = controller.get();
-		signIn(main, 101);
+		// Menu Log in; the VK sign-in screen answers with Ivan's token.
+		shadowOf(main).clickMenuItem(R.id.action_login);
+		Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra(VKSdk.EXTRA_TOKEN, VkServer.token(101)));
+		Host.settle();
 		// A start from the recent tasks list loads the current tab again.
 		controller.newIntent(new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
 		Host.settle();
@@ -120,7 +130,7 @@ public class TabsTest {
 
 		// Anna's API calls get a captcha until one is answered.
 		Prefs.put(AuthBase.ACCESS_TOKEN, VkServer.token(104));
-		Main next = start(new Intent(Intent.ACTION_MAIN)).get();
+		Main next = start(Intent.ACTION_MAIN).get();
 		assertEquals(videos, rows(next, Main.VIDEO_LIST));
 		assertEquals(app.getString(R.string.enter_code), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
@@ -128,7 +138,7 @@ public class TabsTest {
 	/** J5: a search in each tab lists the matches and its query becomes a suggestion; an empty query does not. */
 	@Test
 	public void searchInEachTabListsMatchesAndKeepsTheQuery() throws InterruptedException {
-		ActivityController<Main> controller = start(new Intent(Intent.ACTION_MAIN));
+		ActivityController<Main> controller = start(Intent.ACTION_MAIN);
 		search(controller, "", Main.MUSIC_POSITION);
 		search(controller, "kino", Main.MUSIC_POSITION);
 		assertEquals(Arrays.asList("Kino - Gruppa krovi"), rows(controller.get(), Main.MUSIC_LIST));
@@ -159,7 +169,7 @@ public class TabsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), Robolectric.setupService(DownloadService.class).onBind(null));
 
-		Main main = start(new Intent(Intent.ACTION_MAIN)).get();
+		Main main = start(Intent.ACTION_MAIN).get();
 		select(main, Main.VIDEO_POSITION);
 		tab(main, Main.VIDEO_LIST).getListView().performItemClick(null, CATALOG.indexOf("Guitar lesson"), 0);
 		Host.settle();
@@ -170,16 +180,16 @@ public class TabsTest {
 	/** J18: RESTORE_PLAYLIST shows the music tab with the list it showed last, here a search of an earlier Main. */
 	@Test
 	public void restorePlaylistShowsTheLastMusicList() {
-		ActivityController<Main> controller = start(new Intent(Intent.ACTION_MAIN));
+		ActivityController<Main> controller = start(Intent.ACTION_MAIN);
 		search(controller, "kino", Main.MUSIC_POSITION);
 		select(controller.get(), Main.VIDEO_POSITION);
-		Main main = start(new Intent("me.belratro.action.RESTORE_PLAYLIST")).get();
+		Main main = start("me.belratro.action.RESTORE_PLAYLIST").get();
 		assertEquals(Main.MUSIC_POSITION, main.getActionBar().getSelectedNavigationIndex());
 		assertEquals(Arrays.asList("Kino - Gruppa krovi"), rows(main, Main.MUSIC_LIST));
 	}
 
-	private static ActivityController<Main> start(Intent intent) {
-		ActivityController<Main> controller = Robolectric.buildActivity(Main.class, intent).setup();
+	private static ActivityController<Main> start(String action) {
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class, new Intent(action)).setup();
 		Host.settle();
 		return controller;
 	}
@@ -191,14 +201,6 @@ public class TabsTest {
 
 	private static void search(ActivityController<Main> controller, String query, int position) {
 		controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query).putExtra(Main.SELECTED_TAB, position));
-		Host.settle();
-	}
-
-	/** Menu Log in; the VK sign-in screen answers with a token of this user. */
-	private static void signIn(Main main, long userId) {
-		shadowOf(main).clickMenuItem(R.id.action_login);
-		Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
-		shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra(VKSdk.EXTRA_TOKEN, VkServer.token(userId)));
 		Host.settle();
 	}
 

@@ -64,7 +64,7 @@ public class DownloadTaskTest {
         return new AudioEntity(id, 101L, artist, title, 200, MEDIA + file, 0);
     }
 
-    /** The shown notification whose tap carries the given action (null: opens an activity with a component). */
+    /** What a tap sends for the shown notification whose intent has this action (null: none, as the player's). */
     private static Intent tap(String action) {
         NotificationManager manager = (NotificationManager) DownloadTask.context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
@@ -120,7 +120,7 @@ public class DownloadTaskTest {
         byte[] whole = VkServer.media("bespechny-angel.mp3");
         DownloadTask first = new DownloadTask(track, false);
         first.start(activity);
-        while (!service.isDownloading(first))
+        while (shadowOf(service).getLastForegroundNotification() == null)
             idleAndWait();
         new DownloadTask(track, false).start(activity);
         String downloading = activity.getString(R.string.already_downloading);

@@ -25,7 +25,6 @@ import me.belratro.activity.Main;
 import me.belratro.request.FriendsRequest;
 import me.mv.i1.R;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,7 +109,7 @@ public class SignInTest {
 		new FriendsRequest().start(main, r -> result = r, null);
 		Host.settle();
 		answer(VkServer.lastCaptchaCode());
-		assertTrue(result instanceof JSONObject);
+		assertTrue(String.valueOf(result).startsWith("{\"response\":"));
 	}
 
 	@Test
@@ -119,7 +118,7 @@ public class SignInTest {
 		new FriendsRequest().start(main, r -> result = r, null);
 		Host.settle();
 		assertEquals("shared1", getCredentials().getName());
-		assertTrue(result instanceof JSONObject);
+		assertTrue(String.valueOf(result).startsWith("{\"response\":"));
 	}
 
 	private LoginActivity loginScreen(String login, String password) {
@@ -137,6 +136,7 @@ public class SignInTest {
 		Host.settle();
 	}
 
+	/** The title Main's menu gets when it is prepared to be shown. */
 	private String menuTitle() {
 		main.invalidateOptionsMenu();
 		Host.settle();
