@@ -18,11 +18,11 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Waits up to 30 s for background tasks and the main looper to be idle together twice in a row. */
+	/** Waits up to 30 s for background tasks and the main looper to be idle together five times in a row. */
 	public static void settle() {
 		long end = System.currentTimeMillis() + 30000;
 		int quiet = 0;
-		while (quiet < 2) {
+		while (quiet < 5) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (busy()) {
 				quiet = 0;
