@@ -27,8 +27,12 @@ public class VideoEntity extends DownloadEntity {
         return ownerId;
     }
 
+    /**
+     * A video's file URL is read from its pages every time, so one that went stale (404) is
+     * looked up again.
+     */
     public boolean needsUrl() {
-        return url == null;
+        return true;
     }
 
     public String getPlayer() {
