@@ -207,7 +207,7 @@ public abstract class AuthBase extends BaseAuthTask {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(e.getClass().getSimpleName());
             builder.setMessage(activity.getString(R.string.check_internet));
-            builder.setPositiveButton(R.string.check, new RetryListener(this));
+            builder.setPositiveButton(R.string.check, new LaterListener(this));
             builder.show();
         } else if (e instanceof AdblockException) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
