@@ -18,7 +18,7 @@ public class LoginActivity extends LifecycleActivity
   EditText usernameField;
 
   /**
-   * takePending hands over the pending login, so it can be used only once.
+   * takePending hands over the pending login; a login that fails is pending again.
    */
   final void attemptLogin()
   {

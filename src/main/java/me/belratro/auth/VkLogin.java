@@ -46,6 +46,14 @@ public class VkLogin extends LoginScreen {
         activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
+    /**
+     * A failed login is pending again, so the sign-in screen, still open, can try once more.
+     */
+    @Override
+    public void handleError(Object result) {
+        pending = this;
+    }
+
     public static VkLogin takePending() {
         VkLogin result = pending;
         pending = null;

@@ -64,7 +64,7 @@ public class SignInTest {
 
 	@Test
 	public void passwordSignInThenLogOut() {
-		LoginActivity screen = loginScreen("ivan", "wrong");
+		LoginActivity screen = loginScreen("olga", "wrong");
 		screen.findViewById(R.id.editText2).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		Host.settle();
 		// Refused: the screen stays and the shared account signs in again
@@ -72,7 +72,9 @@ public class SignInTest {
 		assertFalse(isAuthorized());
 		assertEquals("shared1", getCredentials().getName());
 
-		screen = loginScreen("ivan", "secret1");
+		// The same screen tries again with what its fields hold now
+		((EditText) screen.findViewById(R.id.editText1)).setText("ivan");
+		((EditText) screen.findViewById(R.id.editText2)).setText("secret1");
 		screen.findViewById(R.id.button_login).performClick();
 		Host.settle();
 		assertTrue(screen.isFinishing());
