@@ -6,6 +6,7 @@ import android.net.Uri;
 import me.belratro.auth.BaseAuthTask;
 import me.belratro.auth.DownloadTask;
 import me.belratro.auth.PopularAudioList;
+import me.belratro.listener.TaskListener;
 import me.belratro.lists.AudioList;
 import me.belratro.lists.AudioSearch;
 import me.belratro.model.AudioEntity;
@@ -19,6 +20,10 @@ public class MusicListTab extends MediaTab {
      * The list shown last, also by an earlier tab, for restorePlaylist.
      */
     private static EntityList playlist;
+    /**
+     * Set while the restored playlist shows: a load started before it does not replace it.
+     */
+    private boolean restored;
 
     @Override
     protected BaseAuthTask createUserList() {
@@ -49,6 +54,18 @@ public class MusicListTab extends MediaTab {
     }
 
     @Override
+    protected void run(BaseAuthTask task, TaskListener listener) {
+        restored = false;
+        super.run(task, listener);
+    }
+
+    @Override
+    public void onResult(Object result) {
+        if (!restored)
+            super.onResult(result);
+    }
+
+    @Override
     protected void show(EntityList list) {
         playlist = list;
         super.show(list);
@@ -58,6 +75,7 @@ public class MusicListTab extends MediaTab {
         // Nothing to show before any list was shown.
         if (playlist != null) {
             show(playlist);
+            restored = true;
         }
     }
 }

@@ -27,6 +27,7 @@ import android.widget.ListAdapter;
 import com.vk.sdk.VKSdk;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -37,6 +38,7 @@ import me.belratro.Prefs;
 import me.belratro.auth.AuthBase;
 import me.belratro.auth.Logout;
 import me.belratro.config.LegacyPackages;
+import me.belratro.fragment.MusicListTab;
 import me.belratro.provider.MySuggestionProvider;
 import me.belratro.service.DownloadService;
 import me.mv.i1.R;
@@ -177,12 +179,27 @@ public class TabsTest {
 		assertEquals(4096, new File(folder, "Guitar lesson.mp4").length());
 	}
 
-	/** J18: RESTORE_PLAYLIST shows the music tab with the list it showed last, here a search of an earlier Main. */
+	/**
+	 * J18: RESTORE_PLAYLIST shows the music tab with the list it showed last, here a search of an earlier Main, also in a
+	 * running Main whose music tab is new; with no list kept (a new process) the tab loads its list.
+	 */
 	@Test
-	public void restorePlaylistShowsTheLastMusicList() {
+	public void restorePlaylistShowsTheLastMusicList() throws ReflectiveOperationException {
+		Field kept = MusicListTab.class.getDeclaredField("playlist");
+		kept.setAccessible(true);
+		kept.set(null, null);
+		assertEquals(4, rows(start("me.belratro.action.RESTORE_PLAYLIST").get(), Main.MUSIC_LIST).size());
+
 		ActivityController<Main> controller = start(Intent.ACTION_MAIN);
 		search(controller, "kino", Main.MUSIC_POSITION);
 		select(controller.get(), Main.VIDEO_POSITION);
+		// A running Main on the video tab, which has never shown music
+		ActivityController<Main> running = start(Intent.ACTION_MAIN);
+		running.newIntent(new Intent("me.belratro.action.RESTORE_PLAYLIST"));
+		Host.settle();
+		assertEquals(Arrays.asList("Kino - Gruppa krovi"), rows(running.get(), Main.MUSIC_LIST));
+
+		select(running.get(), Main.VIDEO_POSITION);
 		Main main = start("me.belratro.action.RESTORE_PLAYLIST").get();
 		assertEquals(Main.MUSIC_POSITION, main.getActionBar().getSelectedNavigationIndex());
 		assertEquals(Arrays.asList("Kino - Gruppa krovi"), rows(main, Main.MUSIC_LIST));
