@@ -43,8 +43,8 @@ class NavigationCallback
 
   /**
    * Shows the tab of the chosen position: the one added before, else a new one, which loads its
-   * list unless a callback waits for it; a playlist to restore waits after the load, and a kept
-   * playlist stays over the loaded list (MusicListTab).
+   * list first unless a load already waits; other callbacks (a playlist to restore, a file to
+   * open) wait after the load, and a kept playlist stays over the loaded list (MusicListTab).
    */
   private void showTab()
   {
@@ -55,7 +55,7 @@ class NavigationCallback
     {
       localMediaTab = str.equals(MusicListTab.TAG) ? new MusicListTab() : new VideoListTab();
       localFragmentTransaction.add(R.id.container, localMediaTab, str);
-      if (this.callbacks.isEmpty() || this.callbacks.get(0) instanceof RestorePlaylistCallback)
+      if (this.callbacks.isEmpty() || !(this.callbacks.get(0) instanceof TabLoadCallback))
         this.callbacks.add(0, new TabLoadCallback(this.main));
     }
     else

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
+import android.widget.ListAdapter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,6 +91,16 @@ public class DownloadTaskTest {
         Intent view = tap(Intent.ACTION_VIEW);
         assertEquals(Main.class.getName(), view.getComponent().getClassName());
         assertEquals(track.getUri(), view.getData());
+        // The tap starts a new Main: it plays the track, and its music tab loads the popular list (signed out).
+        new Logout().sendRequest();
+        Main main = Robolectric.buildActivity(Main.class, view).setup().get();
+        Host.settle();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("audio/*", play.getType());
+        assertEquals(track.getUri(), play.getData());
+        ListAdapter rows = ((ListFragment) main.getSupportFragmentManager().findFragmentByTag(Main.MUSIC_LIST)).getListAdapter();
+        assertEquals("Mumiy Troll - Vladivostok", rows.getItem(3).toString());
 
         // A second download of the same track goes to a numbered name next to the first.
         AudioEntity again = audio(1, "Kino", "Gruppa krovi", "gruppa-krovi.mp3");
