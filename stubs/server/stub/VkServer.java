@@ -52,16 +52,16 @@ public final class VkServer implements HttpHandler {
 	private static VkServer instance;
 
 	private final Map<String, Object> data;
-	/** Media file name -> {size, gone_once, slow}. */
+	/** Media file name -> {size, gone_once, slow, no_range}. */
 	private final Map<String, long[]> files = new HashMap<>();
 
 	private VkServer() throws IOException {
 		data = m(Json.parse(Files.readString(new File(System.getProperty("stub.data", "stubs/data.json")).toPath())));
 		for (Object a : list("audio", a -> true))
-			files.put((String) m(a).get("file"), new long[]{num(m(a), "size"), bit(m(a), "gone_once"), bit(m(a), "slow")});
+			files.put((String) m(a).get("file"), new long[]{num(m(a), "size"), bit(m(a), "gone_once"), bit(m(a), "slow"), bit(m(a), "no_range")});
 		for (Object v : list("video", v -> true)) {
 			for (Map.Entry<String, Object> q : m(m(v).get("qualities")).entrySet())
-				files.put(m(v).get("file") + "_" + q.getKey() + ".mp4", new long[]{(Long) q.getValue(), bit(m(v), "gone_once"), bit(m(v), "slow")});
+				files.put(m(v).get("file") + "_" + q.getKey() + ".mp4", new long[]{(Long) q.getValue(), bit(m(v), "gone_once"), bit(m(v), "slow"), 0});
 		}
 	}
 
@@ -337,7 +337,7 @@ public final class VkServer implements HttpHandler {
 	}
 
 	private static long bit(Map<String, Object> o, String key) {
-		return Boolean.TRUE.equals(o.get(key)) ? 1 : 0;
+		return o != null && Boolean.TRUE.equals(o.get(key)) ? 1 : 0;
 	}
 
 	private static long num(Map<String, Object> o, String key) {
@@ -415,6 +415,8 @@ public final class VkServer implements HttpHandler {
 					+ "\"><input type=\"password\" name=\"pass\"><input type=\"submit\" value=\"Log in\"></form>");
 		} else if (path.equals("/mail")) {
 			redirect(x, "https://m.vk.com/login?role=fast");
+		} else if (video.matches() && bit(find("video", video.group(1) + "_" + video.group(2)), "page_gone_once") == 1 && state().putIfAbsent("gone:" + path, "1") == null) {
+			send(x, 404, "not found");
 		} else if (video.matches() && find("video", video.group(1) + "_" + video.group(2)) != null) {
 			Map<String, Object> v = find("video", video.group(1) + "_" + video.group(2));
 			StringBuilder page = new StringBuilder("<div class=\"video\">" + v.get("title") + "</div>");
@@ -459,9 +461,9 @@ public final class VkServer implements HttpHandler {
 		}
 	}
 
-	/** "Range: bytes=N-" gives the rest; a slow file comes 20 KB every 100 ms, so that a download can be paused. */
+	/** "Range: bytes=N-" gives the rest, unless the file is served without ranges; a slow file comes 20 KB every 100 ms, so that a download can be paused. */
 	private static void media(HttpExchange x, String name, long[] file) throws IOException {
-		String range = x.getRequestHeaders().getFirst("Range");
+		String range = file[3] == 1 ? null : x.getRequestHeaders().getFirst("Range");
 		long from = range == null ? 0 : Long.parseLong(range.replaceAll("\\D", ""));
 		if (file[1] == 1 && state().putIfAbsent("gone:" + name, "1") == null) {
 			send(x, 404, "not found");

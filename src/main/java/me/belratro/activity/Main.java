@@ -61,7 +61,7 @@ public class Main extends LifecycleActivity
     if ((paramIntent.getFlags() & 0x100000) == 0)
     {
       String str = paramIntent.getAction();
-      // A null action with paramBoolean false falls through, and str.equals below then throws.
+      // A null action or MAIN on a new intent (paramBoolean false) changes nothing.
       if (((str == null) || (str.equals("android.intent.action.MAIN"))) && (paramBoolean))
       {
         resetTabState();
@@ -69,6 +69,8 @@ public class Main extends LifecycleActivity
         uninstallOldVersions();
         return;
       }
+      if (str == null)
+        return;
       if (str.equals("me.belratro.action.RESTORE_PLAYLIST"))
       {
         this.actionBar.setSelectedNavigationItem(MUSIC_POSITION);

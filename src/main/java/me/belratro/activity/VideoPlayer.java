@@ -22,8 +22,10 @@ public class VideoPlayer extends Activity
     super.onCreate(paramBundle);
     this.preferences = getPreferences(0);
     this.prefsEditor = this.preferences.edit();
-    // Starting a new player resets the saved position to the beginning.
-    this.prefsEditor.putInt("position", 0);
+    // Starting a new player resets the saved position to the beginning; a player recreated, e.g.
+    // on rotation, keeps it.
+    if (paramBundle == null)
+      this.prefsEditor.putInt("position", 0);
     this.prefsEditor.commit();
     setContentView(R.layout.a_video_player);
     Uri localUri = getIntent().getData();
@@ -46,7 +48,7 @@ public class VideoPlayer extends Activity
   protected void onResume()
   {
     super.onResume();
-    // Resumes from the saved position, which is 0 right after onCreate.
+    // Resumes from the saved position, which is 0 right after a new player's onCreate.
     this.videoView.seekTo(this.preferences.getInt("position", 0));
     this.videoView.start();
     this.mediaController.show();

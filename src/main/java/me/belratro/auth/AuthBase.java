@@ -295,6 +295,8 @@ public abstract class AuthBase extends BaseAuthTask {
         int start = str.indexOf("var " + name);
         if (start != -1) {
             String string = str.substring(start);
+            if (string.indexOf("};") < 0)
+                throw new JSONException("var " + name + " is not closed");
             string = string.substring(string.indexOf("{"), string.indexOf("};") + 1);
             return parseJsonMap(string);
         }

@@ -63,9 +63,9 @@ public class CacheableTask extends ApiTask {
         // The file is written only after super.fetch returns, so a failed request leaves the old
         // cache in place.
         if (this.cached) {
-            Writer writer = new FileWriter(getCacheFile());
-            writer.write(this.rawResponse);
-            writer.close();
+            try (Writer writer = new FileWriter(getCacheFile())) {
+                writer.write(this.rawResponse);
+            }
         }
         this.result = parseResponse(this.response);
     }
@@ -97,10 +97,9 @@ public class CacheableTask extends ApiTask {
     }
 
     protected EntityList readCache() throws IOException, JSONException {
-        Reader reader = new FileReader(getCacheFile());
-        EntityList data = parseResponse(new JSONObject(IOUtils.toString(reader)));
-        reader.close();
-        return data;
+        try (Reader reader = new FileReader(getCacheFile())) {
+            return parseResponse(new JSONObject(IOUtils.toString(reader)));
+        }
     }
 
     protected EntityList parseResponse(JSONObject response) throws JSONException {

@@ -144,6 +144,9 @@ public class DownloadTask extends BaseAuthTask {
             int responseCode = connection.getResponseCode();
             switch (responseCode) {
                 case 200:
+                    // A 200 answers even a resume with the whole file, which is written from the start.
+                    this.resume = false;
+                    this.downloadedBytes = 0;
                 // 200 means a full body and 206 a partial one. Both go to the same copy loop, and
                 // the output appends only when resuming.
                 case 206:
@@ -159,8 +162,8 @@ public class DownloadTask extends BaseAuthTask {
                     byte[] bytes = new byte[BUFFER_SIZE];
                     long startDownloadTime = System.currentTimeMillis();
                     long totalDownloadedBytes = 0;
-                    // Cancellation is checked once per buffer. A cancelled download still falls
-                    // through to onDownloaded and the media scan below.
+                    // Cancellation is checked once per buffer. A cancelled download stops after
+                    // closing, before onDownloaded and the media scan below.
                     while (!this.task.isCancelled()) {
                         int readLength = inputStream.read(bytes);
                         if (readLength == -1) {
@@ -194,6 +197,9 @@ public class DownloadTask extends BaseAuthTask {
                     fileOutput.close();
                     inputStream.close();
                     connection.disconnect();
+                    if (this.task.isCancelled()) {
+                        return;
+                    }
                     this.entity.onDownloaded(file);
                     Logger.log("file:  " + file.length());
 

@@ -67,10 +67,13 @@ public class VideoUrlLoader extends AuthBase {
             setMobileCookie();
             Logger.log("mobile no cookies");
             // The mobile page is fetched with cookies turned off and they are turned back on right
-            // after. If loadPage throws, cookiesEnabled stays false.
+            // after, also when loadPage throws.
             this.cookiesEnabled = false;
-            this.pageHtml = loadPage(buildMobileUrl());
-            this.cookiesEnabled = true;
+            try {
+                this.pageHtml = loadPage(buildMobileUrl());
+            } finally {
+                this.cookiesEnabled = true;
+            }
 
             url = parseJsonMap(this.pageHtml);
             if (url != null) {

@@ -57,7 +57,8 @@ class AdRequestTask extends BaseTask {
 
 			if (sex != null) {
 				Integer gender = null;
-				// Sex 1 maps to female and 2 to male; any value outside 0 to 2 leaves gender null.
+				// Sex 1 maps to female and 2 to male; any value outside 0 to 2 leaves gender null and
+				// unset.
 				switch (sex) {
 				case 0:
 					gender = AdRequest.GENDER_UNKNOWN;
@@ -69,7 +70,9 @@ class AdRequestTask extends BaseTask {
 					gender = AdRequest.GENDER_MALE;
 					break;
 				}
-				builder.setGender(gender);
+				if (gender != null) {
+					builder.setGender(gender);
+				}
 			}
 		}
 		AdRequest adRequest = builder.build();

@@ -106,7 +106,10 @@ public class TabsTest {
 		assertEquals(CATALOG, rows(main, Main.VIDEO_LIST));
 		assertTrue(tab(main, Main.MUSIC_LIST).isHidden());
 
-		Main next = start(Intent.ACTION_MAIN).get();
+		ActivityController<Main> controller = start(Intent.ACTION_MAIN);
+		// A new intent without an action changes nothing in the running Main.
+		controller.newIntent(new Intent());
+		Main next = controller.get();
 		assertEquals(Main.VIDEO_POSITION, next.getActionBar().getSelectedNavigationIndex());
 		assertNull(tab(next, Main.MUSIC_LIST));
 		assertEquals(CATALOG, rows(next, Main.VIDEO_LIST));

@@ -143,6 +143,15 @@ public class ChecksAndBannerTest {
 		assertEquals(Collections.singleton("kino"), request.getKeywords());
 		assertEquals(new SimpleDateFormat("d.M.yyyy").parse("12.4.1990"), request.getBirthday());
 		assertEquals(AdRequest.GENDER_MALE, request.getGender());
+
+		// Sasha's profile has a sex out of 0..2: the banner set up again asks without a gender.
+		shadowOf(main).clickMenuItem(R.id.action_login);
+		Host.settle();
+		shadowOf(main).clickMenuItem(R.id.action_login);
+		login = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra(VKSdk.EXTRA_TOKEN, VkServer.token(108)));
+		Host.settle();
+		assertEquals(AdRequest.GENDER_UNKNOWN, ad(rotate(controller, "+port")).getLastRequest().getGender());
 	}
 
 	/** No fill for a smart banner in landscape falls back to a fixed size once; a rotation does not set a fixed size up again. */

@@ -124,6 +124,16 @@ public class DownloadTaskTest {
         Intent play = tap(null);
         assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getUri(), play.getData());
+
+        // Its mobile page missing once, signed out: the loader runs again after the sign-in and keeps the cookies it sets.
+        new Logout().sendRequest();
+        VideoEntity moscow = new VideoEntity(12, 101, "Moscow timelapse", 1500, "", "");
+        download = new DownloadTask(moscow, false);
+        download.activity = activity;
+        new VideoUrlLoader(moscow).executeWith(download);
+        Host.settle();
+        assertArrayEquals(VkServer.media("moscow_360.mp4"), read(moscow.getFile()));
+        assertEquals("732/412/3.5/!!!!!!!", PageLoader.getCookie("remixmdevice", PageLoader.VKCOM));
     }
 
     @Test
@@ -154,6 +164,13 @@ public class DownloadTaskTest {
         new DownloadTask(track, true).start(activity);
         Host.settle();
         assertEquals(activity.getString(R.string.already_downloaded), ShadowToast.getTextOfLatestToast());
+
+        // A server that ignores the Range answers a resume with the whole file, which replaces the part.
+        AudioEntity osen = new AudioEntity(6, -100L, "DDT", "Osen", 352, MEDIA + "osen.mp3", 0);
+        Files.write(osen.getFile().toPath(), new byte[1000]);
+        new DownloadTask(osen, true).start(activity);
+        Host.settle();
+        assertArrayEquals(VkServer.media("osen.mp3"), read(osen.getFile()));
     }
 
     private static void idleAndWait() throws InterruptedException {
