@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.Host;
 import stub.VkServer;
 
-/** J1: the launcher intent starts Main through App; the action bar lists Music and Video and the first tab loads. */
+/** The launcher intent starts Main through App; the action bar lists Music and Video and the first tab loads. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

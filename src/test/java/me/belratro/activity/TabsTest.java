@@ -82,7 +82,7 @@ public class TabsTest {
 		new Logout().sendRequest();
 	}
 
-	/** J1: an old version installed gets the uninstall prompt; its button asks the system to remove that package. */
+	/** An old version installed gets the uninstall prompt; its button asks the system to remove that package. */
 	@Test
 	public void startOffersToUninstallAnOldVersion() {
 		PackageInfo old = new PackageInfo();
@@ -98,7 +98,7 @@ public class TabsTest {
 		assertEquals("package:" + old.packageName, delete.getDataString());
 	}
 
-	/** J2, J4 signed out: the video tab chosen in the action bar shows the catalog, and the next start opens it again. */
+	/** Signed out: the video tab chosen in the action bar shows the catalog, and the next start opens it again. */
 	@Test
 	public void chosenTabIsShownLoadedAndKept() {
 		Main main = start(Intent.ACTION_MAIN).get();
@@ -115,7 +115,7 @@ public class TabsTest {
 		assertEquals(CATALOG, rows(next, Main.VIDEO_LIST));
 	}
 
-	/** J3, J4 signed in: the user's own audio and videos; the copy kept of a list shows first, here while a captcha holds up the new load. */
+	/** Signed in: the user's own audio and videos; the copy kept of a list shows first, here while a captcha holds up the new load. */
 	@Test
 	public void signedInTabsShowTheUsersListsAndTheKeptCopyFirst() {
 		ActivityController<Main> controller = start(Intent.ACTION_MAIN);
@@ -140,7 +140,7 @@ public class TabsTest {
 		assertEquals(app.getString(R.string.enter_code), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
-	/** J5: a search in each tab lists the matches and its query becomes a suggestion; an empty query does not. */
+	/** A search in each tab lists the matches and its query becomes a suggestion; an empty query does not. */
 	@Test
 	public void searchInEachTabListsMatchesAndKeepsTheQuery() throws InterruptedException {
 		ActivityController<Main> controller = start(Intent.ACTION_MAIN);
@@ -162,7 +162,7 @@ public class TabsTest {
 		assertEquals(new HashSet<>(Arrays.asList("kino", "i")), queries);
 	}
 
-	/** J12: the quality and the movies folder set on the settings screen decide the URL and the file of a tapped video. */
+	/** The quality and the movies folder set on the settings screen decide the URL and the file of a tapped video. */
 	@Test
 	public void settingsReachTheVideoDownload() {
 		File folder = new File(app.getFilesDir(), "Films");
@@ -183,7 +183,7 @@ public class TabsTest {
 	}
 
 	/**
-	 * J18: RESTORE_PLAYLIST shows the music tab with the list it showed last, here a search of an earlier Main, also in a
+	 * RESTORE_PLAYLIST shows the music tab with the list it showed last, here a search of an earlier Main, also in a
 	 * running Main whose music tab is new; with no list kept (a new process) the tab loads its list.
 	 */
 	@Test

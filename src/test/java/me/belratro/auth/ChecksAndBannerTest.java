@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stub.Host;
 import stub.VkServer;
 
-/** Update check (J14), error report (J15), Adblock Plus warning (J16), ad banner (J17). */
+/** Update check, error report, Adblock Plus warning, ad banner. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecksAndBannerTest {
 
@@ -58,7 +58,7 @@ public class ChecksAndBannerTest {
 		AuthBase.prefs.edit().putLong("last_check", 0).commit();
 	}
 
-	/** J14: the first task of a day asks /update; an available version shows the dialog, and Later runs the task. */
+	/** The first task of a day asks /update; an available version shows the dialog, and Later runs the task. */
 	@Test
 	public void availableUpdateShowsTheDialogAndLaterRunsTheTask() {
 		VkServer.setVersions(3, 1);
@@ -90,7 +90,7 @@ public class ChecksAndBannerTest {
 		assertEquals(4, tab(main).getListAdapter().getCount());
 	}
 
-	/** J15: an auth error (a blocked profile at sign-in) shows its dialog and posts the report with its page. */
+	/** An auth error (a blocked profile at sign-in) shows its dialog and posts the report with its page. */
 	@Test
 	public void authErrorSendsTheReportWithItsPage() {
 		Main main = launch().get();
@@ -106,7 +106,7 @@ public class ChecksAndBannerTest {
 		assertTrue(report.get("html").contains("service_msg"));
 	}
 
-	/** J16: while Adblock Plus runs a started service a task stops with the warning: open it or uninstall it. */
+	/** While Adblock Plus runs a started service a task stops with the warning: open it or uninstall it. */
 	@Test
 	public void runningAdblockStopsTheTaskWithTheWarning() {
 		ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
@@ -122,7 +122,7 @@ public class ChecksAndBannerTest {
 		assertNull(tab(main).getListAdapter());
 	}
 
-	/** J17: a rotation sets the smart banner up again, with the last search keyword and the signed-in user's birthday and sex. */
+	/** A rotation sets the smart banner up again, with the last search keyword and the signed-in user's birthday and sex. */
 	@Test
 	public void rotationSetsUpTheSmartBannerWithKeywordAndProfile() throws Exception {
 		ActivityController<Main> controller = launch();

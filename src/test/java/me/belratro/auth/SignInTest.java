@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stub.Host;
 import stub.VkServer;
 
-/** Sign-in jobs J9, J10, J11, J13 and their error paths, against the replacement server. */
+/** Sign-in, log-out, captcha and security check, with their error paths, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	private Main main;
