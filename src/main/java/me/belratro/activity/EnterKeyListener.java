@@ -16,8 +16,7 @@ class EnterKeyListener
   @Override
   public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
   {
-    // Key down of the Enter key
-    if ((paramKeyEvent.getAction() == 0) && (paramInt == 66))
+    if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_ENTER))
     {
       this.activity.attemptLogin();
       return true;

@@ -57,8 +57,7 @@ public class Main extends LifecycleActivity
    */
   private void handleIntent(Intent paramIntent, boolean paramBoolean)
   {
-    // 0x100000: launched from the recent tasks list
-    if ((paramIntent.getFlags() & 0x100000) == 0)
+    if ((paramIntent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0)
     {
       String str = paramIntent.getAction();
       // A null action or MAIN on a new intent (paramBoolean false) changes nothing.
@@ -176,18 +175,18 @@ public class Main extends LifecycleActivity
   public void onCreate(Bundle paramBundle)
   {
     setContentView(R.layout.a_main);
-    SharedPreferences localSharedPreferences = getPreferences(0);
+    SharedPreferences localSharedPreferences = getPreferences(MODE_PRIVATE);
     this.prefsEditor = localSharedPreferences.edit();
     this.fragmentManager = getSupportFragmentManager();
     this.actionBar = getActionBar();
     this.actionBar.setDisplayShowTitleEnabled(false);
     this.navigationCallback = new NavigationCallback(this);
-    // Mode 1 is list navigation, which fits the spinner adapter.
-    this.actionBar.setNavigationMode(1);
+    // List navigation fits the spinner adapter.
+    this.actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
     ArrayAdapter<CharSequence> localArrayAdapter = ArrayAdapter.createFromResource(this.actionBar.getThemedContext(), R.array.navigation_array, android.R.layout.simple_spinner_dropdown_item);
     this.actionBar.setListNavigationCallbacks(localArrayAdapter, this.navigationCallback);
     // Restores the last selected tab, or the music tab when none is saved.
-    this.actionBar.setSelectedNavigationItem(localSharedPreferences.getInt("selected_tab", MUSIC_POSITION));
+    this.actionBar.setSelectedNavigationItem(localSharedPreferences.getInt(SELECTED_TAB, MUSIC_POSITION));
     handleIntent(getIntent(), true);
     super.onCreate(paramBundle);
   }

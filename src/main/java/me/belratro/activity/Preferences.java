@@ -42,8 +42,8 @@ public class Preferences extends PreferenceActivity
     else
     {
       Map localHashMap = new HashMap();
-      localHashMap.put(Environment.DIRECTORY_MUSIC, "music_folder");
-      localHashMap.put(Environment.DIRECTORY_MOVIES, "movies_folder");
+      localHashMap.put(Environment.DIRECTORY_MUSIC, DIRECTORY_MUSIC_KEY);
+      localHashMap.put(Environment.DIRECTORY_MOVIES, DIRECTORY_MOVIES_KEY);
       String str = (String)localHashMap.get(paramString);
       String defaultPath = Environment.getExternalStoragePublicDirectory(paramString).toString();
       // The preference keyed by folder type overrides the public default path.
@@ -81,7 +81,7 @@ public class Preferences extends PreferenceActivity
   {
     if (cachedVideoQuality == null)
     {
-      if (Build.VERSION.SDK_INT >= 17)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
       {
         // Default quality index is the smallest one that covers the screen size
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
@@ -131,7 +131,7 @@ public class Preferences extends PreferenceActivity
         cachedVideoQuality = Integer.valueOf(3);
       }
     }
-    return Integer.parseInt(defaultPrefs.getString("video_quality", "" + cachedVideoQuality));
+    return Integer.parseInt(defaultPrefs.getString(VIDEO_QUALITY, "" + cachedVideoQuality));
   }
 
   @Override

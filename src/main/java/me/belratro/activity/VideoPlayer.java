@@ -20,7 +20,7 @@ public class VideoPlayer extends Activity
   public void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    this.preferences = getPreferences(0);
+    this.preferences = getPreferences(MODE_PRIVATE);
     this.prefsEditor = this.preferences.edit();
     // Starting a new player resets the saved position to the beginning; a player recreated, e.g.
     // on rotation, keeps it.

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import me.belratro.exception.AdblockException;
 import me.belratro.network.PreExecuteTask;
+import me.belratro.network.UpdateRequest;
 import me.belratro.util.TimeConstants;
 
 /**
@@ -25,9 +26,9 @@ class CheckAdblockTask extends PreExecuteTask {
             // any request.
             new AdblockProcessCheck().check();
             // Once a day the check time is stored and the editor is passed on to error handling
-            if (System.currentTimeMillis() - AuthBase.prefs.getLong("last_check", 0) > TimeConstants.DAY) {
+            if (System.currentTimeMillis() - AuthBase.prefs.getLong(UpdateRequest.LAST_CHECK, 0) > TimeConstants.DAY) {
                 SharedPreferences.Editor edit = AuthBase.prefs.edit();
-                edit.putLong("last_check", System.currentTimeMillis());
+                edit.putLong(UpdateRequest.LAST_CHECK, System.currentTimeMillis());
                 // The time is stored before the throw, so the branch fires at most once a day. The
                 // request for this run is skipped in favour of handleError.
                 edit.apply();

@@ -123,7 +123,7 @@ public class DownloadTask extends BaseAuthTask {
             notification.setIcon(android.R.drawable.stat_sys_download);
             Intent resumeIntent = new Intent(DownloadService.PAUSE_DOWNLOAD, null, this.context, DownloadService.class);
             resumeIntent.putExtra(TASK_ID, getTaskId());
-            notification.setContentIntent(PendingIntent.getService(this.context, (int) System.currentTimeMillis(), resumeIntent, 268435456));
+            notification.setContentIntent(PendingIntent.getService(this.context, (int) System.currentTimeMillis(), resumeIntent, PendingIntent.FLAG_CANCEL_CURRENT));
             notification.setOngoing(true);
             // Shows an indeterminate bar until the first progress update.
             notification.setProgress(100, 0, true);
@@ -143,13 +143,13 @@ public class DownloadTask extends BaseAuthTask {
             }
             int responseCode = connection.getResponseCode();
             switch (responseCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     // A 200 answers even a resume with the whole file, which is written from the start.
                     this.resume = false;
                     this.downloadedBytes = 0;
                 // 200 means a full body and 206 a partial one. Both go to the same copy loop, and
                 // the output appends only when resuming.
-                case 206:
+                case HttpURLConnection.HTTP_PARTIAL:
                     InputStream inputStream = new BufferedInputStream(connection.getInputStream(), BUFFER_SIZE);
                     OutputStream fileOutput = new BufferedOutputStream(new FileOutputStream(file, this.resume), BUFFER_SIZE);
                     int contentLength = connection.getContentLength();
@@ -210,7 +210,7 @@ public class DownloadTask extends BaseAuthTask {
                     // Asks the media scanner to index the finished file so it appears in media
                     // apps.
                     return;
-                case 404:
+                case HttpURLConnection.HTTP_NOT_FOUND:
                     connection.disconnect();
                     throw new NotFoundException(this);
                 // 416 means the requested range starts at or beyond the end of the file, so the
@@ -284,9 +284,9 @@ public class DownloadTask extends BaseAuthTask {
         } else if (e instanceof ServerErrorException) {
             showStoppedNotification(true);
         } else if (e instanceof AlreadyDownloadedException) {
-            Toast.makeText(this.context, R.string.already_downloaded, 1).show();
+            Toast.makeText(this.context, R.string.already_downloaded, Toast.LENGTH_LONG).show();
         } else if (e instanceof AlreadyDownloadingException) {
-            Toast.makeText(this.context, R.string.already_downloading, 1).show();
+            Toast.makeText(this.context, R.string.already_downloading, Toast.LENGTH_LONG).show();
         } else if (e instanceof NotFoundException) {
             showStoppedNotification(false);
             AuthBase auth = null;
@@ -353,13 +353,13 @@ public class DownloadTask extends BaseAuthTask {
         resumeIntent.putExtra(ENTITY, this.entity);
         // The total size goes into the intent so that resuming can use the constructor that takes
         // a size.
-        resumeIntent.putExtra("full_file_size", this.totalSize);
+        resumeIntent.putExtra(FULL_FILE_SIZE, this.totalSize);
         // The current time is used as the request code so each pending intent stays separate.
-        return PendingIntent.getService(this.context, (int) System.currentTimeMillis(), resumeIntent, 268435456);
+        return PendingIntent.getService(this.context, (int) System.currentTimeMillis(), resumeIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     private PendingIntent createContentIntent(Intent contentIntent) {
-        return PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), contentIntent, 268435456);
+        return PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), contentIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     private String formatSize(long bytes) {
