@@ -77,8 +77,8 @@ public class App extends Application
   {
     // Cached after the first call, so a later change to the package is not seen.
     if (versionCode == null)
-      versionCode = Integer.valueOf(getPackageInfo().versionCode);
-    return versionCode.intValue();
+      versionCode = getPackageInfo().versionCode;
+    return versionCode;
   }
 
   public static String getVersionName()

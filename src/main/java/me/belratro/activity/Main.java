@@ -95,7 +95,7 @@ public class Main extends LifecycleActivity
       }
       if (str.equals(DownloadTask.ACTION))
       {
-        new DownloadTask((DownloadEntity)paramIntent.getExtras().getSerializable("entity"), Boolean.valueOf(true)).start(this);
+        new DownloadTask((DownloadEntity)paramIntent.getExtras().getSerializable("entity"), true).start(this);
         return;
       }
       if (str.equals("android.intent.action.VIEW"))
@@ -120,8 +120,8 @@ public class Main extends LifecycleActivity
   private void uninstallOldVersions()
   {
     // The list is the fixed package plus both legacy package lists.
-    String[] arrayOfString1 = (String[])ArrayUtils.addAll(new String[] { "me.example.vkvideo" }, LegacyPackages.EXTRA_PACKAGES);
-    String[] arrayOfString2 = (String[])ArrayUtils.addAll(arrayOfString1, LegacyPackages.PACKAGES);
+    String[] arrayOfString1 = ArrayUtils.addAll(new String[] { "me.example.vkvideo" }, LegacyPackages.EXTRA_PACKAGES);
+    String[] arrayOfString2 = ArrayUtils.addAll(arrayOfString1, LegacyPackages.PACKAGES);
     int i = arrayOfString2.length;
     for (int j = 0; j < i; j++)
     {

@@ -111,7 +111,7 @@ public class Preferences extends PreferenceActivity
           }
           while ((i < arrayOfInt1.length) && (1.0625D * arrayOfInt1[i] < d1));
           // Past the end is clamped to the last index, 3.
-          cachedVideoQuality = Integer.valueOf(i == arrayOfInt1.length ? arrayOfInt1.length - 1 : i);
+          cachedVideoQuality = i == arrayOfInt1.length ? arrayOfInt1.length - 1 : i;
         }
         else
         {
@@ -121,14 +121,14 @@ public class Preferences extends PreferenceActivity
             i++;
           }
           while ((i < arrayOfInt2.length) && (1.0625D * arrayOfInt2[i] < d));
-          cachedVideoQuality = Integer.valueOf(i == arrayOfInt2.length ? arrayOfInt2.length - 1 : i);
+          cachedVideoQuality = i == arrayOfInt2.length ? arrayOfInt2.length - 1 : i;
         }
       }
       else
       {
         // Devices before API 17 cannot read the real metrics, so they default to the highest
         // index.
-        cachedVideoQuality = Integer.valueOf(3);
+        cachedVideoQuality = 3;
       }
     }
     return Integer.parseInt(defaultPrefs.getString(VIDEO_QUALITY, "" + cachedVideoQuality));

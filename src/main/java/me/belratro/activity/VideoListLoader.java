@@ -10,7 +10,7 @@ public class VideoListLoader extends ListRequest
   public VideoListLoader(long paramLong)
   {
     super(false, 100L);
-    this.params.put("owner_id", Long.valueOf(paramLong));
+    this.params.put("owner_id", paramLong);
     this.method = "video.get";
   }
 }

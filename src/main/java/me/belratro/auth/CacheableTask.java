@@ -146,9 +146,9 @@ public class CacheableTask extends ApiTask {
                 || this instanceof AudioTask) {
             // Titles and artists are XML-unescaped. "lyrics_id" is optional and gives 0 when
             // absent.
-            entity = new AudioEntity(item.getLong("id"), Long.valueOf(item.getLong("owner_id")), StringEscapeUtils.unescapeXml(item.getString("artist")), StringEscapeUtils.unescapeXml(item.getString(TITLE)), item.getInt(DURATION), item.getString("url"), item.optLong("lyrics_id"));
+            entity = new AudioEntity(item.getLong("id"), item.getLong("owner_id"), StringEscapeUtils.unescapeXml(item.getString("artist")), StringEscapeUtils.unescapeXml(item.getString(TITLE)), item.getInt(DURATION), item.getString("url"), item.optLong("lyrics_id"));
         } else if (this instanceof AlbumTask) {
-            entity = new Album(Long.valueOf(item.getLong("owner_id")), item.getLong("id"), item.getString(TITLE));
+            entity = new Album(item.getLong("owner_id"), item.getLong("id"), item.getString(TITLE));
         } else if (this instanceof VideoSearch
                 || this instanceof VideoList
                 || this instanceof VideoCatalog

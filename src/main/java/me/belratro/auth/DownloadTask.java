@@ -155,7 +155,7 @@ public class DownloadTask extends BaseAuthTask {
                     int contentLength = connection.getContentLength();
                     // On a resume, Content-Length covers only the rest, so the saved bytes are
                     // added back. A length of -1 (unknown) makes this value wrong.
-                    this.totalSize = this.resume ? ((long) contentLength) + this.downloadedBytes : (long) contentLength;
+                    this.totalSize = this.resume ? contentLength + this.downloadedBytes : contentLength;
                     String fullFileSize = formatSize(this.totalSize);
                     int bytesSinceLastUpdate = 0;
                     long lastUpdateTime = System.currentTimeMillis();
@@ -169,9 +169,9 @@ public class DownloadTask extends BaseAuthTask {
                         if (readLength == -1) {
                             break;
                         }
-                        this.downloadedBytes += (long) readLength;
+                        this.downloadedBytes += readLength;
                         bytesSinceLastUpdate += readLength;
-                        totalDownloadedBytes += (long) readLength;
+                        totalDownloadedBytes += readLength;
                         long now = System.currentTimeMillis();
                         // Notifications are updated at most about once a second.
                         if (now - lastUpdateTime > MIN_UPDATE_TIME) {
@@ -204,8 +204,7 @@ public class DownloadTask extends BaseAuthTask {
                     Logger.log("file:  " + file.length());
 
                     Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri fileUri = Uri.fromFile(file);
-                    mediaScannerIntent.setData(fileUri);
+                    mediaScannerIntent.setData(Uri.fromFile(file));
                     context.sendBroadcast(mediaScannerIntent);
                     // Asks the media scanner to index the finished file so it appears in media
                     // apps.
@@ -234,7 +233,7 @@ public class DownloadTask extends BaseAuthTask {
     }
 
     void onFinished(Void noResult) {
-        onFinished(noResult, (Exception) null);
+        onFinished(noResult, null);
     }
 
     public void onFinished(Void noResult, Exception e) {
@@ -366,9 +365,9 @@ public class DownloadTask extends BaseAuthTask {
         // These are binary units. For example, 1572864 bytes gives "1.5 MB", and 2048 bytes gives
         // "2 KB".
         if (bytes > 1073741824) {
-            return String.format("%.1f", new Object[]{Double.valueOf(((double) bytes) / 1.073741824E9d)}) + " " + this.context.getString(R.string.GB);
+            return String.format("%.1f", ((double) bytes) / 1.073741824E9d) + " " + this.context.getString(R.string.GB);
         } else if (bytes > 1048576) {
-            return String.format("%.1f", new Object[]{Double.valueOf(((double) bytes) / 1048576)}) + " " + this.context.getString(R.string.MB);
+            return String.format("%.1f", ((double) bytes) / 1048576) + " " + this.context.getString(R.string.MB);
         } else if (bytes > 1024) {
             return (bytes / 1024) + " " + this.context.getString(R.string.KB);
         } else {
@@ -395,7 +394,7 @@ public class DownloadTask extends BaseAuthTask {
     private String formatSpeed(long speed) {
         // For example, 1500 kbps is shown as "1.50 mbps", and 800 is shown as "800 kbps".
         if (speed >= 1000) {
-            return String.format("%.2f", new Object[]{Double.valueOf(((double) speed) / 1000.0d)}) + " " + this.context.getString(R.string.mbps);
+            return String.format("%.2f", ((double) speed) / 1000.0d) + " " + this.context.getString(R.string.mbps);
         }
         return speed + " " + this.context.getString(R.string.kbps);
     }

@@ -15,8 +15,7 @@ class OpenVkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Uri marketUri = Uri.parse("https://vk.com/");
-        Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vk.com/"));
         owner.activity.startActivity(intent);
     }
 }

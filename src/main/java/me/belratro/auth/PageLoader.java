@@ -187,7 +187,7 @@ public abstract class PageLoader extends ExecutableRequest {
     void checkProfileStatus() throws IOException, AuthException, NetworkException, ServiceException, RateLimitException, MaintenanceException, UnexpectedRedirectError, ErrorHandlerException, NotSignedInException, ValidationRequiredException, UpdateRequiredException, JSONException {
         long userId = Long.parseLong(getCookie("l", "login." + VKCOM));
         final String nameString = AuthBase.getCredentials().getName();
-        ProfileInfo profileInfo = (ProfileInfo) new AudioRequest(userId).fetch().get(0);
+        ProfileInfo profileInfo = new AudioRequest(userId).fetch().get(0);
         String status = profileInfo.status;
         if (!status.equals("")) {
             if (status.equals("deleted")) {

@@ -18,8 +18,7 @@ class SiteOpenClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Uri parse = Uri.parse("https://vk.com/");
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://vk.com/"));
         // Starts from the activity held by the AuthBase, so that activity must still be set when
         // the button is pressed.
         this.auth.activity.startActivity(intent);

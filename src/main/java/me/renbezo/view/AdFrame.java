@@ -49,7 +49,7 @@ public class AdFrame extends FrameLayout {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The "palau" flag defaults to true, so ads show unless the preference was explicitly
         // stored as false; when it is false the frame keeps its current children.
-        Boolean showAds = prefs.getBoolean("palau", true);
+        boolean showAds = prefs.getBoolean("palau", true);
         if(!showAds)
             return;
     	
