@@ -136,7 +136,7 @@ public class DownloadTask extends BaseAuthTask {
             }
             // Resuming starts from the partial file's current length.
             this.downloadedBytes = this.resume ? file.length() : 0;
-            HttpURLConnection connection = openConnection2(this.entity.getUrl());
+            HttpURLConnection connection = openConnection(this.entity.getUrl());
             if (this.resume) {
                 // For example, 5000 bytes already saved gives "bytes=5000-".
                 connection.setRequestProperty("Range", "bytes=" + this.downloadedBytes + "-");

@@ -67,7 +67,7 @@ public abstract class PageLoader extends ExecutableRequest {
 
     String loadPage(String url) {
         try {
-            HttpURLConnection connection = openConnection2(url);
+            HttpURLConnection connection = openConnection(url);
             InputStream inputStream = connection.getInputStream();
             lastBody = IOUtils.toString(inputStream);
             inputStream.close();

@@ -75,7 +75,7 @@ public class VideoUrlLoader extends AuthBase {
                 this.cookiesEnabled = true;
             }
 
-            url = parseJsonMap(this.pageHtml);
+            url = findUrlFromVideoTag(this.pageHtml);
             if (url != null) {
                 return url;
             }
@@ -141,7 +141,7 @@ public class VideoUrlLoader extends AuthBase {
         return "https://" + (desktop ? "vk.com" : "m.vk.com") + "/video" + this.videoEntity.getOwnerId() + "_" + this.videoEntity.getId();
     }
 
-    private String parseJsonMap(String page) {
+    private String findUrlFromVideoTag(String page) {
         // Looks at the first video tag only. Pages without one return null.
         Element videoTag = Jsoup.parse(page).getElementsByTag("video").first();
         if (videoTag != null) {

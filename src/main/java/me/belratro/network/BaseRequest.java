@@ -42,7 +42,7 @@ abstract public class BaseRequest extends ExecutableRequest {
 		boolean sign = this instanceof SignRequest;
 		// Non-sign requests rely on the string form of params being an encoded query.
 		String u = BASE_URL + action + (sign ? "" : "?" + params);
-		HttpsURLConnection connection = (HttpsURLConnection) openConnection2(u);
+		HttpsURLConnection connection = (HttpsURLConnection) openConnection(u);
 		// The body must be written and closed before getResponseCode, which sends the request.
 		if(sign){
 			connection.setDoOutput(true);

@@ -52,7 +52,7 @@ abstract public class HttpRequest extends BaseTask {
 	protected static final int TIMEOUT = 30000;
 	public static Context context = App.getContext();
 
-	protected HttpURLConnection openConnection2(String u) throws IOException {
+	protected HttpURLConnection openConnection(String u) throws IOException {
 		// The query string may carry keys and tokens, so only the part before it is logged
 		int query = u.indexOf('?');
 		Logger.log(query < 0 ? u : u.substring(0, query));

@@ -2,17 +2,17 @@ package me.belratro.network;
 
 public class PreExecuteTask extends AsyncTaskWrapper {
 
-	final ExecutableRequest owner2;
+	final ExecutableRequest request;
 
 	public PreExecuteTask(ExecutableRequest owner) {
 		super(owner);
-		this.owner2 = owner;
+		this.request = owner;
 	}
 
 	@Override
 	protected void onPreExecute() {
 		// Runs on the UI thread before the background work, so listener.onStart comes before
 		// onFinish.
-		owner2.notifyStart();
+		request.notifyStart();
 	}
 }

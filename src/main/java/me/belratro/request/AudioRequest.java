@@ -58,7 +58,7 @@ public class AudioRequest extends HttpRequest {
     public List<ProfileInfo> fetch() throws IOException, JSONException {
         params.put(AuthBase.ACCESS_TOKEN, Prefs.get(AuthBase.ACCESS_TOKEN));
         params.put("v", "5.131");
-        HttpURLConnection connection = openConnection2(URL + params);
+        HttpURLConnection connection = openConnection(URL + params);
         InputStream inputStream = connection.getInputStream();
         JSONArray users = new JSONObject(IOUtils.toString(inputStream)).getJSONArray("response");
         inputStream.close();
