@@ -102,7 +102,7 @@ public class App extends Application
   public void onCreate()
   {
     // The Android ID of the current device, compared against the list below.
-    String str = Settings.Secure.getString(getContentResolver(), "android_id");
+    String androidId = Settings.Secure.getString(getContentResolver(), "android_id");
     // Devices with these Android IDs run with StrictMode enabled
     ArrayList<String> localArrayList = new ArrayList<String>();
     localArrayList.add("708bc1fbae69421b");
@@ -113,7 +113,7 @@ public class App extends Application
     localArrayList.add("c7d6c9edd2583e8a");
     localArrayList.add("20acf077ba64f169");
     // StrictMode is turned on only when the device's ID is in the list.
-    testDevice = localArrayList.contains(str);
+    testDevice = localArrayList.contains(androidId);
     if (testDevice)
     {
       StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());

@@ -22,16 +22,16 @@ class LoginCallback extends AsyncCallback
     this.progressDialog.dismiss();
   }
 
-  public void onLoginFinished(String paramString)
+  public void onLoginFinished(String token)
   {
     // The login result is not used; the screen just closes.
     this.activity.finish();
   }
 
   @Override
-  public void onResult(Object paramObject)
+  public void onResult(Object result)
   {
-    onLoginFinished((String)paramObject);
+    onLoginFinished((String)result);
   }
 
   @Override

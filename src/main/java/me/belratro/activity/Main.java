@@ -53,52 +53,52 @@ public class Main extends LifecycleActivity
   private List secondaryItems;
 
   /**
-   * paramBoolean is true only when called from onCreate.
+   * freshStart is true only when called from onCreate.
    */
-  private void handleIntent(Intent paramIntent, boolean paramBoolean)
+  private void handleIntent(Intent paramIntent, boolean freshStart)
   {
     if ((paramIntent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0)
     {
-      String str = paramIntent.getAction();
-      // A null action or MAIN on a new intent (paramBoolean false) changes nothing.
-      if (((str == null) || (str.equals("android.intent.action.MAIN"))) && (paramBoolean))
+      String action = paramIntent.getAction();
+      // A null action or MAIN on a new intent (freshStart false) changes nothing.
+      if (((action == null) || (action.equals("android.intent.action.MAIN"))) && (freshStart))
       {
         resetTabState();
         // The old-version check runs only on a fresh launch with the MAIN action.
         uninstallOldVersions();
         return;
       }
-      if (str == null)
+      if (action == null)
         return;
-      if (str.equals("me.belratro.action.RESTORE_PLAYLIST"))
+      if (action.equals("me.belratro.action.RESTORE_PLAYLIST"))
       {
         this.actionBar.setSelectedNavigationItem(MUSIC_POSITION);
         this.navigationCallback.withCurrentTab(new RestorePlaylistCallback(this));
         return;
       }
-      if (str.equals("android.intent.action.SEARCH"))
+      if (action.equals("android.intent.action.SEARCH"))
       {
         String query = paramIntent.getStringExtra("query");
         // An empty query is searched but not saved to recent suggestions.
         if (!query.equals(""))
           this.recentSuggestions.saveRecentQuery(query, null);
-        int i = paramIntent.getIntExtra("selected_tab", MUSIC_POSITION);
-        this.actionBar.setSelectedNavigationItem(i);
+        int position = paramIntent.getIntExtra("selected_tab", MUSIC_POSITION);
+        this.actionBar.setSelectedNavigationItem(position);
         MediaTab localMediaTab = null;
         // Any index other than the two known positions leaves localMediaTab null.
-        if (i == MUSIC_POSITION)
+        if (position == MUSIC_POSITION)
           localMediaTab = (MediaTab)this.fragmentManager.findFragmentByTag(MusicListTab.TAG);
-        else if (i == VIDEO_POSITION)
+        else if (position == VIDEO_POSITION)
           localMediaTab = (MediaTab)this.fragmentManager.findFragmentByTag(VideoListTab.TAG);
         localMediaTab.search(query);
         return;
       }
-      if (str.equals(DownloadTask.ACTION))
+      if (action.equals(DownloadTask.ACTION))
       {
         new DownloadTask((DownloadEntity)paramIntent.getExtras().getSerializable("entity"), true).start(this);
         return;
       }
-      if (str.equals("android.intent.action.VIEW"))
+      if (action.equals("android.intent.action.VIEW"))
       {
         this.actionBar.setSelectedNavigationItem(paramIntent.getIntExtra("selected_tab", MUSIC_POSITION));
         this.navigationCallback.withCurrentTab(new ViewIntentCallback(this, paramIntent));
@@ -120,19 +120,16 @@ public class Main extends LifecycleActivity
   private void uninstallOldVersions()
   {
     // The list is the fixed package plus both legacy package lists.
-    String[] arrayOfString1 = ArrayUtils.addAll(new String[] { "me.example.vkvideo" }, LegacyPackages.EXTRA_PACKAGES);
-    String[] arrayOfString2 = ArrayUtils.addAll(arrayOfString1, LegacyPackages.PACKAGES);
-    int i = arrayOfString2.length;
-    for (int j = 0; j < i; j++)
+    String[] oldPackages = ArrayUtils.addAll(ArrayUtils.addAll(new String[] { "me.example.vkvideo" }, LegacyPackages.EXTRA_PACKAGES), LegacyPackages.PACKAGES);
+    for (String oldPackage : oldPackages)
     {
-      String str = arrayOfString2[j];
       // The installed list is fetched again on every loop pass, and each match opens its own
       // dialog.
-      if (App.getInstalledPackageNames().contains(str))
+      if (App.getInstalledPackageNames().contains(oldPackage))
       {
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
         localBuilder.setMessage(R.string.uninstall_old_version);
-        localBuilder.setPositiveButton(R.string.uninstall, new UninstallClickListener(this, str));
+        localBuilder.setPositiveButton(R.string.uninstall, new UninstallClickListener(this, oldPackage));
         localBuilder.create().show();
       }
     }
@@ -162,13 +159,13 @@ public class Main extends LifecycleActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent)
   {
     // The handler is cleared only once it has consumed a result.
-    if (activityResultHandler.handleResult(paramInt1, paramInt2, paramIntent))
+    if (activityResultHandler.handleResult(requestCode, resultCode, paramIntent))
       activityResultHandler = null;
     else
-      super.onActivityResult(paramInt1, paramInt2, paramIntent);
+      super.onActivityResult(requestCode, resultCode, paramIntent);
   }
 
   @Override
@@ -229,9 +226,9 @@ public class Main extends LifecycleActivity
   {
     MenuItem localMenuItem = paramMenu.findItem(R.id.action_login);
     ProfileInfo localProfileInfo = AudioRequest.getProfile();
-    String str = localProfileInfo != null ? localProfileInfo.getDisplayName() : "";
+    String name = localProfileInfo != null ? localProfileInfo.getDisplayName() : "";
     // Shows "log out (name)" when authorized; the name is empty if no profile is loaded.
-    localMenuItem.setTitle(!AuthBase.isAuthorized() ? getString(R.string.log_in) : getString(R.string.log_out) + " (" + str + ")");
+    localMenuItem.setTitle(!AuthBase.isAuthorized() ? getString(R.string.log_in) : getString(R.string.log_out) + " (" + name + ")");
     return true;
   }
 

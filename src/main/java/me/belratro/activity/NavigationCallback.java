@@ -32,10 +32,10 @@ class NavigationCallback
   }
 
   @Override
-  public boolean onNavigationItemSelected(int paramInt, long paramLong)
+  public boolean onNavigationItemSelected(int position, long id)
   {
-    this.position = paramInt;
-    this.main.prefsEditor.putInt(Main.SELECTED_TAB, paramInt).commit();
+    this.position = position;
+    this.main.prefsEditor.putInt(Main.SELECTED_TAB, position).commit();
     if (this.currentTab != null)
       showTab();
     return true;
@@ -48,13 +48,13 @@ class NavigationCallback
    */
   private void showTab()
   {
-    String str = Main.tabTags[this.position];
+    String tag = Main.tabTags[this.position];
     FragmentTransaction localFragmentTransaction = this.main.fragmentManager.beginTransaction();
-    MediaTab localMediaTab = (MediaTab)this.main.fragmentManager.findFragmentByTag(str);
+    MediaTab localMediaTab = (MediaTab)this.main.fragmentManager.findFragmentByTag(tag);
     if (localMediaTab == null)
     {
-      localMediaTab = str.equals(MusicListTab.TAG) ? new MusicListTab() : new VideoListTab();
-      localFragmentTransaction.add(R.id.container, localMediaTab, str);
+      localMediaTab = tag.equals(MusicListTab.TAG) ? new MusicListTab() : new VideoListTab();
+      localFragmentTransaction.add(R.id.container, localMediaTab, tag);
       if (this.callbacks.isEmpty() || !(this.callbacks.get(0) instanceof TabLoadCallback))
         this.callbacks.add(0, new TabLoadCallback(this.main));
     }

@@ -13,10 +13,10 @@ class PasswordToggleListener
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean showPassword)
   {
     // 145: visible password text, 129: hidden password text
-    if (paramBoolean)
+    if (showPassword)
     {
       // Switching the input type moves the cursor, so it is put back at the end.
       this.activity.passwordField.setInputType(145);

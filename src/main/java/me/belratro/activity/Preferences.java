@@ -32,22 +32,22 @@ public class Preferences extends PreferenceActivity
    * The restricted variant uses the app-specific external folder and ignores the user's folder
    * preference.
    */
-  private static File getDirectory(String paramString)
+  private static File getDirectory(String type)
   {
     File localFile;
     if (App.isRestrictedVariant())
     {
-      localFile = App.getContext().getExternalFilesDir(paramString);
+      localFile = App.getContext().getExternalFilesDir(type);
     }
     else
     {
       Map localHashMap = new HashMap();
       localHashMap.put(Environment.DIRECTORY_MUSIC, DIRECTORY_MUSIC_KEY);
       localHashMap.put(Environment.DIRECTORY_MOVIES, DIRECTORY_MOVIES_KEY);
-      String str = (String)localHashMap.get(paramString);
-      String defaultPath = Environment.getExternalStoragePublicDirectory(paramString).toString();
+      String key = (String)localHashMap.get(type);
+      String defaultPath = Environment.getExternalStoragePublicDirectory(type).toString();
       // The preference keyed by folder type overrides the public default path.
-      localFile = new File(defaultPrefs.getString(str, defaultPath));
+      localFile = new File(defaultPrefs.getString(key, defaultPath));
       if (!localFile.exists())
         localFile.mkdirs();
       // A plain file blocks the path, so try numbered alternatives
@@ -86,32 +86,32 @@ public class Preferences extends PreferenceActivity
         // Default quality index is the smallest one that covers the screen size
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         paramActivity.getWindowManager().getDefaultDisplay().getRealMetrics(localDisplayMetrics);
-        int j = localDisplayMetrics.heightPixels;
-        int k = localDisplayMetrics.widthPixels;
+        int height = localDisplayMetrics.heightPixels;
+        int width = localDisplayMetrics.widthPixels;
         // The two arrays are the same length, and index i means the same quality level in both.
-        int[] arrayOfInt1 = { 180, 360, 480, 720 };
-        int[] arrayOfInt2 = { 360, 640, 854, 1280 };
-        double d;
-        if (j > k)
-          d = j;
+        int[] heights = { 180, 360, 480, 720 };
+        int[] widths = { 360, 640, 854, 1280 };
+        double longSide;
+        if (height > width)
+          longSide = height;
         else
-          d = k;
-        double d1;
-        if (j < k)
-          d1 = j;
+          longSide = width;
+        double shortSide;
+        if (height < width)
+          shortSide = height;
         else
-          d1 = k;
+          shortSide = width;
         // For screens wider than 16:9 (1.777...), the short side is matched against the heights.
-        if (d / d1 > 1.7777777777777777D)
+        if (longSide / shortSide > 1.7777777777777777D)
         {
           int i = -1;
           do
           {
             i++;
           }
-          while ((i < arrayOfInt1.length) && (1.0625D * arrayOfInt1[i] < d1));
+          while ((i < heights.length) && (1.0625D * heights[i] < shortSide));
           // Past the end is clamped to the last index, 3.
-          cachedVideoQuality = i == arrayOfInt1.length ? arrayOfInt1.length - 1 : i;
+          cachedVideoQuality = i == heights.length ? heights.length - 1 : i;
         }
         else
         {
@@ -120,8 +120,8 @@ public class Preferences extends PreferenceActivity
           {
             i++;
           }
-          while ((i < arrayOfInt2.length) && (1.0625D * arrayOfInt2[i] < d));
-          cachedVideoQuality = i == arrayOfInt2.length ? arrayOfInt2.length - 1 : i;
+          while ((i < widths.length) && (1.0625D * widths[i] < longSide));
+          cachedVideoQuality = i == widths.length ? widths.length - 1 : i;
         }
       }
       else

@@ -15,10 +15,10 @@ class RestorePlaylistCallback
   }
 
   @Override
-  public void onResult(Object paramObject)
+  public void onResult(Object result)
   {
     // Expects the current tab to be the music tab; any other tab fails the cast.
-    restorePlaylist((MediaTab)paramObject);
+    restorePlaylist((MediaTab)result);
   }
 
   public void restorePlaylist(MediaTab paramMediaTab)

@@ -14,9 +14,9 @@ class TabLoadCallback
   }
 
   @Override
-  public void onResult(Object paramObject)
+  public void onResult(Object result)
   {
-    loadTab((MediaTab)paramObject);
+    loadTab((MediaTab)result);
   }
 
   public void loadTab(MediaTab paramMediaTab)

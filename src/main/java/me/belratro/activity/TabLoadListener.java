@@ -31,7 +31,7 @@ class TabLoadListener
   }
 
   @Override
-  public void onTaskDone(Object paramObject)
+  public void onTaskDone(Object result)
   {
   }
 }

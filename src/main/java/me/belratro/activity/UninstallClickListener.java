@@ -10,14 +10,14 @@ class UninstallClickListener
   final Main main;
   final String packageName;
 
-  UninstallClickListener(Main paramMain, String paramString)
+  UninstallClickListener(Main paramMain, String packageName)
   {
     this.main = paramMain;
-    this.packageName = paramString;
+    this.packageName = packageName;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface paramDialogInterface, int which)
   {
     // Asks the system to uninstall the old version.
     this.main.startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", this.packageName, null)));

@@ -7,10 +7,10 @@ import me.belratro.auth.ListRequest;
  */
 public class VideoListLoader extends ListRequest
 {
-  public VideoListLoader(long paramLong)
+  public VideoListLoader(long ownerId)
   {
     super(false, 100L);
-    this.params.put("owner_id", paramLong);
+    this.params.put("owner_id", ownerId);
     this.method = "video.get";
   }
 }

@@ -18,9 +18,9 @@ class ViewIntentCallback
   }
 
   @Override
-  public void onResult(Object paramObject)
+  public void onResult(Object result)
   {
-    playIntentData((MediaTab)paramObject);
+    playIntentData((MediaTab)result);
   }
 
   public void playIntentData(MediaTab paramMediaTab)
