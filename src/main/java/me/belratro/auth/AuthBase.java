@@ -166,10 +166,10 @@ public abstract class AuthBase extends BaseAuthTask {
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View v = inflater.inflate(R.layout.d_secutity_check, null);
                 final EditText editText = (EditText) v.findViewById(R.id.edit_text);
-                TextView code = (TextView) v.findViewById(R.id.begin);
-                TextView msg = (TextView) v.findViewById(R.id.end);
-                code.setText(ve.getBegin());
-                msg.setText(ve.getEnd());
+                TextView begin = (TextView) v.findViewById(R.id.begin);
+                TextView end = (TextView) v.findViewById(R.id.end);
+                begin.setText(ve.getBegin());
+                end.setText(ve.getEnd());
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setView(v);
                 builder.setTitle(R.string.security_check);
@@ -230,16 +230,16 @@ public abstract class AuthBase extends BaseAuthTask {
 
     void setCredentials(LoginCredentials credentials) {
         AuthBase.credentials = credentials;
-        Credentials credentials2 = AuthBase.credentials.getCredentials();
-        boolean isUserAccount = isUserAccount(credentials2);
+        Credentials account = AuthBase.credentials.getCredentials();
+        boolean isUserAccount = isUserAccount(account);
         Prefs.put(USER, isUserAccount);
         if (!(this instanceof VkLogin)) {
-            Prefs.put("password", credentials2.getPassword());
+            Prefs.put("password", account.getPassword());
             if (!isUserAccount)
-                Prefs.put("code", credentials2.getCode());
-            Prefs.put("name", credentials2.getName());
+                Prefs.put("code", account.getCode());
+            Prefs.put("name", account.getName());
         }
-        Logger.log("account: " + credentials2.getName());
+        Logger.log("account: " + account.getName());
     }
 
     void clearCredentials() {
@@ -291,10 +291,10 @@ public abstract class AuthBase extends BaseAuthTask {
         builder.create().show();
     }
 
-    static HashMap extractJsObject(String str, String name) throws JSONException {
-        int start = str.indexOf("var " + name);
+    static HashMap extractJsObject(String page, String name) throws JSONException {
+        int start = page.indexOf("var " + name);
         if (start != -1) {
-            String string = str.substring(start);
+            String string = page.substring(start);
             if (string.indexOf("};") < 0)
                 throw new JSONException("var " + name + " is not closed");
             string = string.substring(string.indexOf("{"), string.indexOf("};") + 1);

@@ -27,12 +27,12 @@ class CheckAdblockTask extends PreExecuteTask {
             new AdblockProcessCheck().check();
             // Once a day the check time is stored and the editor is passed on to error handling
             if (System.currentTimeMillis() - AuthBase.prefs.getLong(UpdateRequest.LAST_CHECK, 0) > TimeConstants.DAY) {
-                SharedPreferences.Editor edit = AuthBase.prefs.edit();
-                edit.putLong(UpdateRequest.LAST_CHECK, System.currentTimeMillis());
+                SharedPreferences.Editor editor = AuthBase.prefs.edit();
+                editor.putLong(UpdateRequest.LAST_CHECK, System.currentTimeMillis());
                 // The time is stored before the throw, so the branch fires at most once a day. The
                 // request for this run is skipped in favour of handleError.
-                edit.apply();
-                throw new PrefsEditorException(edit);
+                editor.apply();
+                throw new PrefsEditorException(editor);
             }
             return super.runTask(param);
         } catch (AdblockException | PrefsEditorException e) {
@@ -42,14 +42,14 @@ class CheckAdblockTask extends PreExecuteTask {
 
     @Override
     @SafeVarargs
-    protected final void onProgressUpdate(Object... objArr) {
+    protected final void onProgressUpdate(Object... values) {
         // Only the first published value is forwarded. CacheableTask publishes the cached list
         // here.
-        this.auth.onPartialResult(objArr[0]);
+        this.auth.onPartialResult(values[0]);
     }
 
     @SafeVarargs
-    public final void publish(Object... objArr) {
-        publishProgress(objArr);
+    public final void publish(Object... values) {
+        publishProgress(values);
     }
 }

@@ -52,9 +52,9 @@ public class DownloadTask extends BaseAuthTask {
     private long totalSize;
     private int progressPercent;
 
-    public DownloadTask(DownloadEntity video, Boolean resume) {
+    public DownloadTask(DownloadEntity entity, Boolean resume) {
         init();
-        this.entity = video;
+        this.entity = entity;
         // The current time truncated to int serves as the notification id. It is renewed each time
         // a notification is replaced.
         this.notificationId = (int) System.currentTimeMillis();
@@ -121,9 +121,9 @@ public class DownloadTask extends BaseAuthTask {
             this.service.addTask(this);
             DownloadNotification notification = new DownloadNotification(this);
             notification.setIcon(android.R.drawable.stat_sys_download);
-            Intent resumeIntent = new Intent(DownloadService.PAUSE_DOWNLOAD, null, this.context, DownloadService.class);
-            resumeIntent.putExtra(TASK_ID, getTaskId());
-            notification.setContentIntent(PendingIntent.getService(this.context, (int) System.currentTimeMillis(), resumeIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+            Intent pauseIntent = new Intent(DownloadService.PAUSE_DOWNLOAD, null, this.context, DownloadService.class);
+            pauseIntent.putExtra(TASK_ID, getTaskId());
+            notification.setContentIntent(PendingIntent.getService(this.context, (int) System.currentTimeMillis(), pauseIntent, PendingIntent.FLAG_CANCEL_CURRENT));
             notification.setOngoing(true);
             // Shows an indeterminate bar until the first progress update.
             notification.setProgress(100, 0, true);
@@ -228,8 +228,8 @@ public class DownloadTask extends BaseAuthTask {
     }
 
     @Override
-    public void onFinished(Object obj, Exception e) {
-        onFinished((Void) obj, e);
+    public void onFinished(Object result, Exception e) {
+        onFinished((Void) result, e);
     }
 
     void onFinished(Void noResult) {
@@ -321,10 +321,10 @@ public class DownloadTask extends BaseAuthTask {
         notification.setAutoCancel(true);
         notification.setText(this.context.getString(R.string.touch_to_resume));
         notification.setIcon(R.drawable.stat_sys_download_stopped);
-        Intent playIntent = new Intent(this.context, Main.class);
-        playIntent.putExtra(ENTITY, this.entity);
-        playIntent.setAction(ACTION);
-        notification.setContentIntent(createContentIntent(playIntent));
+        Intent resumeIntent = new Intent(this.context, Main.class);
+        resumeIntent.putExtra(ENTITY, this.entity);
+        resumeIntent.setAction(ACTION);
+        notification.setContentIntent(createContentIntent(resumeIntent));
         notification.setTitle(this.context.getString(R.string.download_stopped));
         notification.show();
     }
@@ -376,19 +376,19 @@ public class DownloadTask extends BaseAuthTask {
     }
 
     private String formatTime(long seconds) {
-        String days = "";
+        String time = "";
         // Each unit appears only above its threshold. For example, 3725 seconds gives "1h 2m 5s",
         // and 45 seconds gives "45s".
         if (seconds > 86400) {
-            days = (seconds / 86400) + this.context.getString(R.string.d) + " ";
+            time = (seconds / 86400) + this.context.getString(R.string.d) + " ";
         }
         if (seconds > 3600) {
-            days = days + ((seconds % 86400) / 3600) + this.context.getString(R.string.h) + " ";
+            time = time + ((seconds % 86400) / 3600) + this.context.getString(R.string.h) + " ";
         }
         if (seconds > 60) {
-            days = days + ((seconds % 3600) / 60) + this.context.getString(R.string.m) + " ";
+            time = time + ((seconds % 3600) / 60) + this.context.getString(R.string.m) + " ";
         }
-        return days + (seconds % 60) + this.context.getString(R.string.s);
+        return time + (seconds % 60) + this.context.getString(R.string.s);
     }
 
     private String formatSpeed(long speed) {

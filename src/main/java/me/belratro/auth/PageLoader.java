@@ -153,47 +153,47 @@ public abstract class PageLoader extends ExecutableRequest {
     }
 
     void checkHost() throws UnexpectedRedirectError {
-        Uri requestHost = Uri.parse(requestUrl);
-        Uri currentHost = Uri.parse(currentUrl);
-        String host1 = currentHost.getHost();
-        String host2 = requestHost.getHost();
-        if (!(host1.contains(VKCOM) || host2.equals(host1)))
+        Uri requestUri = Uri.parse(requestUrl);
+        Uri currentUri = Uri.parse(currentUrl);
+        String currentHost = currentUri.getHost();
+        String requestHost = requestUri.getHost();
+        if (!(currentHost.contains(VKCOM) || requestHost.equals(currentHost)))
             throw new UnexpectedRedirectError(lastBody + "\n<!-- " + currentUrl + " -->");
     }
 
     private void checkRedirect() throws IOException, AuthException, NetworkException, ServiceException, RateLimitException, MaintenanceException, UnexpectedRedirectError, ErrorHandlerException, NotSignedInException, ValidationRequiredException, UpdateRequiredException, JSONException {
-        Uri _requestUri = Uri.parse(requestUrl);
-        Uri _currentUri = Uri.parse(currentUrl);
-        final String nameString = AuthBase.getCredentials().getName();
-        final String act = _currentUri.getQueryParameter("act");
+        Uri requestUri = Uri.parse(requestUrl);
+        Uri currentUri = Uri.parse(currentUrl);
+        final String name = AuthBase.getCredentials().getName();
+        final String act = currentUri.getQueryParameter("act");
         if (act != null && act.equals("blocked")) {
-            throw new AuthException(lastBody, nameString);
+            throw new AuthException(lastBody, name);
         }
-        if (!mobile && (_requestUri.getPath().equals("/audio") || _requestUri.getPath().equals("/video"))) {
-            String requestHostPath = _requestUri.getHost() + _requestUri.getPath();
-            String currentHostPath = _currentUri.getHost() + _currentUri.getPath();
+        if (!mobile && (requestUri.getPath().equals("/audio") || requestUri.getPath().equals("/video"))) {
+            String requestHostPath = requestUri.getHost() + requestUri.getPath();
+            String currentHostPath = currentUri.getHost() + currentUri.getPath();
             if (!requestHostPath.equals(currentHostPath)) {
-                throw new RateLimitException(lastBody, nameString);
+                throw new RateLimitException(lastBody, name);
             }
         }
         if (!Uri.parse(requestUrl).getPath().equals(Uri.parse(currentUrl).getPath())) {
             Logger.log(requestUrl);
             Logger.log(currentUrl);
             checkProfileStatus();
-            throw new RateLimitException("<!--\n" + requestUrl + "\n" + currentUrl + "\n-->" + lastBody, nameString);
+            throw new RateLimitException("<!--\n" + requestUrl + "\n" + currentUrl + "\n-->" + lastBody, name);
         }
     }
 
     void checkProfileStatus() throws IOException, AuthException, NetworkException, ServiceException, RateLimitException, MaintenanceException, UnexpectedRedirectError, ErrorHandlerException, NotSignedInException, ValidationRequiredException, UpdateRequiredException, JSONException {
         long userId = Long.parseLong(getCookie("l", "login." + VKCOM));
-        final String nameString = AuthBase.getCredentials().getName();
+        final String name = AuthBase.getCredentials().getName();
         ProfileInfo profileInfo = new AudioRequest(userId).fetch().get(0);
         String status = profileInfo.status;
         if (!status.equals("")) {
             if (status.equals("deleted")) {
-                throw new NetworkException(lastBody, nameString);
+                throw new NetworkException(lastBody, name);
             } else if (status.equals("banned")) {
-                throw new AuthException(lastBody, nameString);
+                throw new AuthException(lastBody, name);
             }
         }
     }

@@ -150,10 +150,10 @@ public class VideoUrlLoader extends AuthBase {
             for (Element urlElement : urlElements) {
                 urls.add(urlElement.attr("src"));
             }
-            int setQuality = Preferences.getVideoQuality(this.activity);
+            int quality = Preferences.getVideoQuality(this.activity);
             // The outer loop is quality, so a better match anywhere in the source list wins over
             // list order.
-            for (int i = setQuality; i >= 0; i--) {
+            for (int i = quality; i >= 0; i--) {
                 for (String url : urls) {
                     // This is a substring match, so a src that contains "240" anywhere also
                     // matches the 240 quality.

@@ -97,9 +97,9 @@ abstract public class HttpRequest extends BaseTask {
 					sslContext.init(null, tmf.getTrustManagers(), null);
 					socketFactory = sslContext.getSocketFactory();
 				} catch (NoSuchAlgorithmException | KeyStoreException
-						| CertificateException | KeyManagementException e1) {
+						| CertificateException | KeyManagementException e) {
 					// Setup errors become unchecked, so AsyncTaskWrapper does not catch them.
-					throw new RuntimeException(e1);
+					throw new RuntimeException(e);
 				}
 			}
 			((HttpsURLConnection) connection).setSSLSocketFactory(socketFactory);
